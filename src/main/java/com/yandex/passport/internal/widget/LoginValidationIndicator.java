@@ -1,0 +1,96 @@
+package com.yandex.passport.internal.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import com.yandex.passport.R;
+
+import java.util.Map;
+
+import l.j.b.b.m_2;
+
+/**
+ * Shows one of an ok icon, an error icon or a spinner, cross-fading and sliding between them on
+ * state changes.
+ */
+public class LoginValidationIndicator extends FrameLayout {
+    public enum ValidationState {
+        INDETERMINATE,
+        PROGRESS,
+        VALID,
+        INVALID
+    }
+
+    public ValidationState currentState = ValidationState.INDETERMINATE;
+    public final ImageView validIcon;
+    public final ImageView errorIcon;
+    public final ProgressBar progressBar;
+    public Map<ValidationState, View> stateViews = new l.f.a<>();
+
+    public LoginValidationIndicator(Context context, AttributeSet attrs) {
+        super(context, attrs, 0);
+
+        validIcon = new ImageView(getContext());
+        ThreadLocal<TypedValue> tempTypedValue = m_2.a_4;
+        validIcon.setImageDrawable(m_2.a.a(getResources(),
+                R.drawable.passport_ic_login_validation_ok, getContext().getTheme()));
+        validIcon.setVisibility(View.GONE);
+        addView(validIcon);
+
+        errorIcon = new ImageView(getContext());
+        errorIcon.setImageDrawable(m_2.a.a(getResources(),
+                R.drawable.passport_ic_login_validation_error, getContext().getTheme()));
+        errorIcon.setVisibility(View.GONE);
+        addView(errorIcon);
+
+        progressBar = new ProgressBar(getContext());
+        progressBar.setVisibility(View.GONE);
+        c.b.d.r.a.o(getContext(), progressBar,
+                R.color.passport_login_validation_progress_bar);
+        addView(progressBar);
+
+        // INDETERMINATE has no view, so transitions to or from it animate only one side.
+        stateViews.put(ValidationState.INDETERMINATE, null);
+        stateViews.put(ValidationState.VALID, validIcon);
+        stateViews.put(ValidationState.INVALID, errorIcon);
+        stateViews.put(ValidationState.PROGRESS, progressBar);
+
+        // Views slide a full height beyond the bounds while animating; with clipping on, they
+        // would be cut off.
+        setClipToPadding(false);
+        setClipChildren(false);
+    }
+
+    /**
+     * oldState comes from the caller, not from currentState. Equal states do nothing and leave
+     * currentState unchanged.
+     */
+    public final void animateToState(ValidationState oldState, ValidationState newState) {
+        if (oldState == newState)
+            return;
+
+        // Updated at once, before the 150 ms animations finish.
+        currentState = newState;
+        View invalidView = stateViews.get(oldState);
+        View validView = stateViews.get(newState);
+        if (invalidView != null) {
+            // The old view stays VISIBLE and only ends transparent; with a measured height of 48
+            // px it ends at translationY -48.
+            invalidView.animate().setDuration(150).alpha(0F).start();
+            invalidView.animate().setDuration(150).translationY(-getMeasuredHeight()).start();
+        }
+        if (validView != null) {
+            // The new view starts transparent one height below (48 px → +48) and slides up to 0.
+            validView.setAlpha(0F);
+            validView.setVisibility(View.VISIBLE);
+            validView.animate().setDuration(150).alpha(1F).start();
+            validView.setTranslationY(getMeasuredHeight());
+            validView.animate().setDuration(150).translationY(0F).start();
+        }
+    }
+}
