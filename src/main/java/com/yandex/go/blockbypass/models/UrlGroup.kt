@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Only "ID" is required; missing ips decode as an empty list and missing hosts as null.
  */
 @Serializable
-internal data class UrlGroup(
+data class UrlGroup(
     @SerialName("ID")
     val id: String,
     val ips: List<String> = emptyList(),

@@ -1,13 +1,13 @@
 package com.yandex.passport.internal.ui.util;
 
-import l.r.p_2;
-import l.r.v_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MethodCallsLogger;
 
 /**
  * Adapter for ScreenshotDisabler.
  *
  */
-public class ScreenshotDisabler_LifecycleAdapter implements l.r.h {
+public class ScreenshotDisabler_LifecycleAdapter implements androidx.lifecycle.GeneratedAdapter {
     public final ScreenshotDisabler mReceiver;
 
     public ScreenshotDisabler_LifecycleAdapter(ScreenshotDisabler receiver) {
@@ -15,22 +15,22 @@ public class ScreenshotDisabler_LifecycleAdapter implements l.r.h {
     }
 
     @Override
-    public void a(p_2 owner, l.r.j_2.a event, boolean onAny, v_2 logger) {
+    public void callMethods(LifecycleOwner owner, androidx.lifecycle.Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
         boolean hasLogger = logger != null;
         // onAny dispatch is ignored; only ON_CREATE and ON_DESTROY reach the receiver.
         if (onAny) {
             return;
         }
-        if (event == l.r.j_2.a.ON_CREATE) {
+        if (event == androidx.lifecycle.Lifecycle.Event.ON_CREATE) {
             // Without a logger the receiver is always called; with one, only when logger.a accepts
             // the method name.
-            if (!hasLogger || logger.a("onCreate", 1)) {
+            if (!hasLogger || logger.approveCall("onCreate", 1)) {
                 mReceiver.onCreate();
             }
             return;
         }
-        if (event == l.r.j_2.a.ON_DESTROY) {
-            if (!hasLogger || logger.a("onDestroy", 1)) {
+        if (event == androidx.lifecycle.Lifecycle.Event.ON_DESTROY) {
+            if (!hasLogger || logger.approveCall("onDestroy", 1)) {
                 mReceiver.onDestroy();
             }
             return;
