@@ -1,0 +1,7 @@
+package flavor.brand.config;
+
+import core.base.app.env.Environment;
+
+public enum VezetEnvironment implements Environment {
+    INSTANCE
+}
