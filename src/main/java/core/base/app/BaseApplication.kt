@@ -3,6 +3,7 @@ package core.base.app
 import android.app.Application
 import androidx.work.Configuration
 import com.yandex.go.blockbypass.service.SyncProxyWorker
+import com.yandex.passport.internal.di.Components
 import core.base.app.env.Environment
 import core.base.app.settings.LegalDocuments
 import core.base.app.settings.SettingsProvider
@@ -43,6 +44,7 @@ abstract class BaseApplication : Application(), AppComponent.Holder, Configurati
         brands = supportedBrands()
         legalDocuments = legalDocuments()
         appComponent = AppComponent(this, settingsProvider)
+        Components.init(this)
         WorkScheduler.schedule(this, SyncProxyWorker.syncConfig)
     }
 }

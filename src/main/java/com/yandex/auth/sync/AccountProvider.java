@@ -21,8 +21,8 @@ import com.yandex.passport.legacy.LegacyLog;
 
 import java.util.Locale;
 
-import c.e.a.f.Logger;
-import c.e.a.f.LogLevel;
+import common.core.base.logging.Logger;
+import common.core.base.logging.LogLevel;
 
 public abstract class AccountProvider extends ContentProvider {
 

@@ -1,0 +1,8 @@
+package com.yandex.passport.api
+
+enum class PassportAccountType {
+    PORTAL,
+    PHONISH,
+    MAILISH,
+    SOCIAL
+}

@@ -1,0 +1,6 @@
+package com.yandex.passport.api
+
+enum class PassportTheme {
+    LIGHT,
+    DARK
+}

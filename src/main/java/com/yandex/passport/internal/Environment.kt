@@ -1,0 +1,7 @@
+package com.yandex.passport.internal
+
+enum class Environment {
+    PRODUCTION,
+    TESTING,
+    TEAM_PRODUCTION
+}

@@ -1,0 +1,3 @@
+package com.yandex.passport.internal.network
+
+data class NetworkHost(val url: String?)
