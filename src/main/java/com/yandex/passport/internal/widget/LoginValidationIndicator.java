@@ -12,7 +12,7 @@ import com.yandex.passport.R;
 
 import java.util.Map;
 
-import l.j.b.b.m_2;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Shows one of an ok icon, an error icon or a spinner, cross-fading and sliding between them on
@@ -30,20 +30,19 @@ public class LoginValidationIndicator extends FrameLayout {
     public final ImageView validIcon;
     public final ImageView errorIcon;
     public final ProgressBar progressBar;
-    public Map<ValidationState, View> stateViews = new l.f.a<>();
+    public Map<ValidationState, View> stateViews = new androidx.collection.ArrayMap<>();
 
     public LoginValidationIndicator(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
 
         validIcon = new ImageView(getContext());
-        ThreadLocal<TypedValue> tempTypedValue = m_2.a_4;
-        validIcon.setImageDrawable(m_2.a.a(getResources(),
+        validIcon.setImageDrawable(ResourcesCompat.getDrawable(getResources(),
                 R.drawable.passport_ic_login_validation_ok, getContext().getTheme()));
         validIcon.setVisibility(View.GONE);
         addView(validIcon);
 
         errorIcon = new ImageView(getContext());
-        errorIcon.setImageDrawable(m_2.a.a(getResources(),
+        errorIcon.setImageDrawable(ResourcesCompat.getDrawable(getResources(),
                 R.drawable.passport_ic_login_validation_error, getContext().getTheme()));
         errorIcon.setVisibility(View.GONE);
         addView(errorIcon);

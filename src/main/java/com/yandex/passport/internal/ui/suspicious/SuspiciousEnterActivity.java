@@ -9,8 +9,8 @@ import com.yandex.passport.internal.ui.BaseActivity;
 
 import java.util.Objects;
 
-import l.p.b.c0;
-import l.p.b.q_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.Fragment;
 
 /**
  * Hosts SuspiciousEnterFragment, built from this activity's intent extras.
@@ -36,15 +36,15 @@ public class SuspiciousEnterActivity extends BaseActivity {
         // Only on first creation; after recreation the fragment manager restores the fragment, so
         // adding it again would duplicate it.
         if (savedInstanceState == null) {
-            c0 fm = getSupportFragmentManager();
-            l.p.b.d t = new l.p.b.d(fm);
+            FragmentManager fm = getSupportFragmentManager();
+            androidx.fragment.app.FragmentTransaction t = fm.beginTransaction();
             Bundle extras = getIntent().getExtras();
             // Extras are required; starting without any throws NullPointerException here.
             Objects.requireNonNull(extras);
-            q_2 fragment = new SuspiciousEnterFragment();
-            fragment.B0(extras);
-            t.g(R.id.container, fragment, null);
-            t.d();
+            Fragment fragment = new SuspiciousEnterFragment();
+            fragment.setArguments(extras);
+            t.add(R.id.container, fragment, null);
+            t.commit();
         }
     }
 }
