@@ -12,7 +12,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 
-import l.p.b.t_2
+import androidx.fragment.app.FragmentActivity
 
 import lib.ui.darkside.collections.ObserverList
 import lib.ui.darkside.context.findActivity
@@ -40,6 +40,10 @@ internal class WindowEventsHookView(private val activity: Activity) :
 
     private var resumed = false
 
+    fun addListener(listener: WindowEventsListener) = listeners.addObserver(listener)
+
+    fun removeListener(listener: WindowEventsListener) = listeners.removeObserver(listener)
+
     init {
         // This view draws nothing and only hooks window events.
         setWillNotDraw(true)
@@ -52,7 +56,7 @@ internal class WindowEventsHookView(private val activity: Activity) :
 
         // A t_2 owner supplies exact state from its lifecycle. Otherwise state is estimated from
         // window visibility and focus, and activity callbacks track later changes.
-        if (lifecycleOwner is t_2) {
+        if (lifecycleOwner is FragmentActivity) {
             lifecycle = lifecycleOwner.lifecycle.also {
                 it.currentState.let {
                     // Flags are set before addObserver, so the events it replays up to the current
