@@ -4,6 +4,7 @@ import android.os.Bundle
 import com.yandex.passport.api.PassportAccountType
 import com.yandex.passport.api.PassportEnvironment
 import com.yandex.passport.api.PassportTheme
+import com.yandex.passport.common.bitflag.BitFlag
 import com.yandex.passport.internal.Environment
 import com.yandex.passport.internal.credentials.ClientCredentials
 import org.junit.Assert.assertEquals
@@ -18,6 +19,8 @@ import java.io.ObjectOutputStream
 
 @RunWith(RobolectricTestRunner::class)
 class ConfigDataTest {
+
+    private fun BitFlag.isSet(type: PassportAccountType) = flags.value and (1 shl type.ordinal) != 0
 
     private fun config(init: ConfigData.() -> Unit): ConfigData {
         val made = ConfigData::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance()

@@ -13,6 +13,4 @@ class BitFlag(initial: Int = 0) {
     fun set(flag: Enum<*>) {
         flags.value = flags.value or (1 shl flag.ordinal)
     }
-
-    fun isSet(flag: Enum<*>): Boolean = flags.value and (1 shl flag.ordinal) != 0
 }
