@@ -22,15 +22,12 @@ class ImageLoader(context: Context) {
     private val context = context.applicationContext
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
-    fun enqueue(request: ImageRequest): Job {
-        val job = scope.launch { execute(request, coroutineContext.job) }
-        (request.target as? ViewTarget<*>)?.view?.requestManager?.currentJob = job
-        return job
-    }
+    fun enqueue(request: ImageRequest): Job = scope.launch { execute(request, coroutineContext.job) }
 
     private suspend fun execute(request: ImageRequest, job: Job) {
         val target = request.target
         val delegate = if (target is ViewTarget<*>) {
+            target.view.requestManager.currentJob = job
             ViewTargetRequestDelegate(this, request, target, request.lifecycle, job)
         } else {
             BaseRequestDelegate(request.lifecycle, job)
