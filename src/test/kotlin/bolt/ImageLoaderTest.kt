@@ -38,8 +38,15 @@ class ImageLoaderTest {
     @Test
     fun requestReachesTheViewAndReplacesTheFirst() {
         val view = attachedView()
-        val first = loader.enqueue(ImageRequest(image, ImageViewTarget(view), activity.lifecycle))
-        val second = loader.enqueue(ImageRequest(image, ImageViewTarget(view), activity.lifecycle))
+        lateinit var second: Job
+        // The second request starts while the first is still running, whatever order the looper keeps.
+        val first = loader.enqueue(ImageRequest(image, object : ImageViewTarget(view) {
+            override fun onStart(drawable: Drawable?) {
+                second = loader.enqueue(ImageRequest(image, ImageViewTarget(view), activity.lifecycle))
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+        }, activity.lifecycle))
+        first.settle()
         second.settle()
         assertTrue(first.isCancelled)
         assertFalse(second.isCancelled)
