@@ -115,8 +115,8 @@ public abstract class AccountProvider extends ContentProvider {
                 if (defaultProjection) {
                     cursor.addRow(new Object[]{accountInfo.name, accountInfo.xtoken, accountInfo.type});
                 } else {
-                    cursor.addRow(new Object[]{accountInfo.name, accountInfo.xtoken, accountInfo.type,
-                            accountInfo.affinity, accountInfo.extraData});
+                    cursor.newRow().add(NAME, accountInfo.name).add(XTOKEN, accountInfo.xtoken).add(TYPE, accountInfo.type)
+                            .add(AFFINITY, accountInfo.affinity).add(EXTRA_DATA, accountInfo.extraData);
                 }
             }
         } catch (Exception e) {

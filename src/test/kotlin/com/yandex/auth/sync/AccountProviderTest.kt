@@ -35,7 +35,7 @@ class AccountProviderTest {
         val extended = query("account_extended")!!
         assertEquals(listOf("name", "xtoken", "type", "affinity", "extra_data"), extended.columnNames.toList())
         assertEquals(listOf(listOf("user", "token", null, "test", null)), extended.rows())
-        assertEquals(listOf(listOf("user", "token", null)), query("account_extended", arrayOf("a", "b", "c", "d", "e"))!!.rows().map { it.take(3) })
+        assertEquals(listOf(listOf("test", "user")), query("account_extended", arrayOf("affinity", "name"))!!.rows())
         assertEquals(listOf(listOf(app.packageName)), query("package")!!.rows())
         assertEquals(listOf(listOf("1.0", "1")), query("lib")!!.rows())
         assertNull(query("retail"))
