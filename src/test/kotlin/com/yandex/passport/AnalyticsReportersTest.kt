@@ -34,6 +34,8 @@ class AnalyticsReportersTest {
         assertEquals("domik.reportWebAmEventpassword.open {conditions_met=false, from=app, k=v, session_hash=$hash, source=src}", lastEvent())
         reporter.reportNextPressed()
         assertTrue(lastEvent().startsWith("domik.reportWebAmEventpassword.next {"))
+        reporter.reportScreenSkipped(DomikScreen.ACCOUNT_UPGRADE)
+        assertTrue(lastEvent().startsWith("domik.reportWebAmEventaccount_upgrade.skip {"))
 
         reporter.reportError(EventError("network", IOException("down")))
         assertEquals("domik.error {error_code=network, message=down, session_hash=$hash}", lastEvent())

@@ -258,6 +258,6 @@ internal class DomikStatefulReporter(val analyticsTrackerWrapper: AnalyticsTrack
         AUTH_VIA_QR("auth_via_qr"),
         SHOW_AUTH_CODE("show_auth_code"),
         SAML_SSO_AUTH("saml_sso_auth"),
-        ACCOUNT_UPGRADE("saml_sso_auth")
+        ACCOUNT_UPGRADE("account_upgrade")
     }
 }
