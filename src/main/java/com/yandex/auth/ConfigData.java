@@ -2,12 +2,11 @@ package com.yandex.auth;
 
 import android.os.Bundle;
 
-import c.b.d.r.a;
-
 import com.yandex.passport.api.Mapper;
 import com.yandex.passport.api.PassportAccountType;
 import com.yandex.passport.api.PassportTheme;
 import com.yandex.passport.common.bitflag.BitFlag;
+import com.yandex.passport.common.util.Utils;
 import com.yandex.passport.internal.entities.Filter;
 import com.yandex.passport.internal.Environment;
 import com.yandex.passport.internal.credentials.ClientCredentials;
@@ -208,10 +207,10 @@ public class ConfigData implements Serializable {
         return new Properties(
                 builder.credentialsMap,
                 builder.extraCredentialsMap,
-                a.k0(builder.applicationPackageName),
-                a.k0(builder.applicationVersion),
-                a.k0(builder.applicationClid),
-                a.k0(builder.deviceGeoLocation),
+                Utils.emptyToNull(builder.applicationPackageName),
+                Utils.emptyToNull(builder.applicationVersion),
+                Utils.emptyToNull(builder.applicationClid),
+                Utils.emptyToNull(builder.deviceGeoLocation),
                 builder.httpClientBuilder,
                 null,
                 builder.backendHost,

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.yandex.passport.R;
+import com.yandex.passport.common.util.Utils;
 
 import java.util.Map;
 
@@ -49,7 +50,7 @@ public class LoginValidationIndicator extends FrameLayout {
 
         progressBar = new ProgressBar(getContext());
         progressBar.setVisibility(View.GONE);
-        c.b.d.r.a.o(getContext(), progressBar,
+        Utils.tintProgressBar(getContext(), progressBar,
                 R.color.passport_login_validation_progress_bar);
         addView(progressBar);
 

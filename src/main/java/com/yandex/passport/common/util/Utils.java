@@ -1,4 +1,4 @@
-package c.b.d.r;
+package com.yandex.passport.common.util;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -7,17 +7,17 @@ import android.widget.ProgressBar;
 import androidx.core.content.ContextCompat;
 
 /**
- * The project's own helpers, under the short names its files call.
+ * The project's own small helpers.
  */
-public class a {
+public class Utils {
 
     /** An empty string becomes null. */
-    public static String k0(String value) {
+    public static String emptyToNull(String value) {
         return value == null || value.isEmpty() ? null : value;
     }
 
     /** Tints the progress bar's spinner with the colour. */
-    public static void o(Context context, ProgressBar progressBar, int colorRes) {
+    public static void tintProgressBar(Context context, ProgressBar progressBar, int colorRes) {
         progressBar.setIndeterminateTintList(ColorStateList.valueOf(ContextCompat.getColor(context, colorRes)));
     }
 }
