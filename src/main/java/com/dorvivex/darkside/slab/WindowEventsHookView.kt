@@ -54,8 +54,8 @@ internal class WindowEventsHookView(private val activity: Activity) :
 
         val lifecycleOwner = findActivity(context)
 
-        // A t_2 owner supplies exact state from its lifecycle. Otherwise state is estimated from
-        // window visibility and focus, and activity callbacks track later changes.
+        // A FragmentActivity owner supplies exact state from its lifecycle. Otherwise state is
+        // estimated from window visibility and focus, and activity callbacks track later changes.
         if (lifecycleOwner is FragmentActivity) {
             lifecycle = lifecycleOwner.lifecycle.also {
                 it.currentState.let {

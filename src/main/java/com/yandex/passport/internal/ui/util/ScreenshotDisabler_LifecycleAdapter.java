@@ -22,8 +22,8 @@ public class ScreenshotDisabler_LifecycleAdapter implements androidx.lifecycle.G
             return;
         }
         if (event == androidx.lifecycle.Lifecycle.Event.ON_CREATE) {
-            // Without a logger the receiver is always called; with one, only when logger.a accepts
-            // the method name.
+            // Without a logger the receiver is always called; with one, only when
+            // logger.approveCall accepts the method name.
             if (!hasLogger || logger.approveCall("onCreate", 1)) {
                 mReceiver.onCreate();
             }
