@@ -133,10 +133,10 @@ public abstract class AccountProvider extends ContentProvider {
         });
 
         PackageManager packageManager = context.getPackageManager();
-        String key = context.getPackageName();
+        String packageName = context.getPackageName();
         float version = 0;
         try {
-            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(key, 128);
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
             Bundle metaData = applicationInfo.metaData;
             if (metaData != null && metaData.containsKey("com.yandex.auth.VERSION")) {
                 version = metaData.getFloat("com.yandex.auth.VERSION", 0);
@@ -144,7 +144,7 @@ public abstract class AccountProvider extends ContentProvider {
         } catch (PackageManager.NameNotFoundException e) {
             Logger logger = Logger.INSTANCE;
             if (logger.isEnabled()) {
-                logger.log(LogLevel.ERROR, null, "Can't find package with name " + key, e);
+                logger.log(LogLevel.ERROR, null, "Can't find package with name " + packageName, e);
             }
         }
 
@@ -161,7 +161,7 @@ public abstract class AccountProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(final Uri uri, final String[] projection, final String s, final String[] strings, final String sortOrder) {
+    public Cursor query(final Uri uri, final String[] projection, final String selection, final String[] selectionArgs, final String sortOrder) {
         injectSelf();
         logQueryInfo(uri);
         final int uriCode = matcher.match(uri);
@@ -196,13 +196,13 @@ public abstract class AccountProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(final Uri uri, final String s, final String[] strings) {
-        throw new UnsupportedOperationException("Attempt to delete " + s + " values from " + uri);
+    public int delete(final Uri uri, final String selection, final String[] selectionArgs) {
+        throw new UnsupportedOperationException("Attempt to delete " + selection + " values from " + uri);
     }
 
     @Override
-    public int update(final Uri uri, final ContentValues contentValues, final String s, final String[] strings) {
+    public int update(final Uri uri, final ContentValues contentValues, final String selection, final String[] selectionArgs) {
         throw new UnsupportedOperationException(
-                "Attempt to update " + s + "(" + (strings == null ? null : strings) + ")");
+                "Attempt to update " + selection + "(" + selectionArgs + ")");
     }
 }
