@@ -5,7 +5,6 @@ import android.os.Bundle;
 import com.yandex.passport.api.Mapper;
 import com.yandex.passport.api.PassportAccountType;
 import com.yandex.passport.api.PassportTheme;
-import com.yandex.passport.common.bitflag.BitFlag;
 import com.yandex.passport.common.util.Utils;
 import com.yandex.passport.internal.entities.Filter;
 import com.yandex.passport.internal.Environment;
@@ -100,19 +99,17 @@ public class ConfigData implements Serializable {
     static public ConfigData from(byte[] buffer) {
         ObjectInputStream ois = null;
         try {
-            ConfigData configData;
             ois = new ObjectInputStream(new ByteArrayInputStream(buffer));
-            configData = (ConfigData) ois.readObject();
-            return configData;
+            return (ConfigData) ois.readObject();
         } catch (IOException e) {
             LegacyLog.error("from: can't deserialize legacy config", e);
-        } catch (ClassNotFoundException e2) {
-            LegacyLog.error("from: can't deserialize legacy config", e2);
+        } catch (ClassNotFoundException e) {
+            LegacyLog.error("from: can't deserialize legacy config", e);
         } finally {
             if (ois != null) {
                 try {
                     ois.close();
-                } catch (IOException e3) {
+                } catch (IOException ignored) {
                 }
             }
         }
@@ -148,19 +145,12 @@ public class ConfigData implements Serializable {
     }
 
     public LoginProperties toLoginProperties(boolean isSocialAllowed) {
-        String context;
-
         LoginProperties.Builder builder = new LoginProperties.Builder();
         builder.setFilter(toFilter());
         builder.source = "passport/legacy_am";
         if (mPackageName != null) {
             builder.applicationPackageName = mPackageName;
-            if (mAppVersion == null) {
-                context = "";
-            } else {
-                context = mAppVersion;
-            }
-            builder.applicationVersion = context;
+            builder.applicationVersion = mAppVersion == null ? "" : mAppVersion;
         }
         if (mTheme == Theme.DARK) {
             builder.setVisualProperties(PassportTheme.DARK);
@@ -177,13 +167,11 @@ public class ConfigData implements Serializable {
 
         if (mClientId != null && mClientSecret != null) {
             hasAnyCredentials = true;
-            Environment nonTeamEnvironment = getNonTeamEnvironment();
-            builder.setCredentials(nonTeamEnvironment, new ClientCredentials(mClientId, mClientSecret));
+            builder.setCredentials(getNonTeamEnvironment(), new ClientCredentials(mClientId, mClientSecret));
         }
         if (mYtClientId != null && mYtClientSecret != null && isTeamEnvironmentAllowed()) {
             hasAnyCredentials = true;
-            Environment teamEnvironment = getTeamEnvironment();
-            builder.setCredentials(teamEnvironment, new ClientCredentials(mYtClientId, mYtClientSecret));
+            builder.setCredentials(getTeamEnvironment(), new ClientCredentials(mYtClientId, mYtClientSecret));
         }
 
         if (!hasAnyCredentials) {
@@ -230,38 +218,29 @@ public class ConfigData implements Serializable {
     private Filter toFilter() {
         boolean teamEnabled = isTeamEnvironmentAllowed();
         boolean nonTeamEnabled = isNonTeamEnvironmentAllowed();
-        int authMode = mAuthMode;
 
         Filter.Builder filterBuilder = new Filter.Builder();
-        Environment nonTeamEnvironment;
-        Environment environment;
         if (teamEnabled && nonTeamEnabled) {
-            nonTeamEnvironment = getNonTeamEnvironment();
-            filterBuilder.setPrimaryEnvironment(nonTeamEnvironment);
-            environment = getTeamEnvironment();
-            filterBuilder.additionalEnvironment = environment != null ? Mapper.Companion.map(environment) : null;
+            filterBuilder.setPrimaryEnvironment(getNonTeamEnvironment());
+            filterBuilder.additionalEnvironment = Mapper.Companion.map(getTeamEnvironment());
         } else if (teamEnabled) {
-            environment = getTeamEnvironment();
-            filterBuilder.setPrimaryEnvironment(environment);
+            filterBuilder.setPrimaryEnvironment(getTeamEnvironment());
         } else {
-            environment = getNonTeamEnvironment();
-            filterBuilder.setPrimaryEnvironment(environment);
+            filterBuilder.setPrimaryEnvironment(getNonTeamEnvironment());
         }
 
-        if (LegacyAccountType.isOnlyAllowed(authMode, 16)) {
+        if (LegacyAccountType.isOnlyAllowed(mAuthMode, 16)) {
             // Phonish accounts only: clear the included types and keep just PHONISH
-            PassportAccountType type = PassportAccountType.PHONISH;
-            BitFlag includeFlags = filterBuilder.includeFlags;
-            includeFlags.flags.value = 0;
-            includeFlags.set(type);
+            filterBuilder.includeFlags.flags.value = 0;
+            filterBuilder.includeFlags.set(PassportAccountType.PHONISH);
         } else {
-            if (LegacyAccountType.isAllowed(authMode, 16)) {
+            if (LegacyAccountType.isAllowed(mAuthMode, 16)) {
                 filterBuilder.include(PassportAccountType.PHONISH);
             }
-            if (LegacyAccountType.isAllowed(authMode, 32)) {
+            if (LegacyAccountType.isAllowed(mAuthMode, 32)) {
                 filterBuilder.include(PassportAccountType.MAILISH);
             }
-            if (!LegacyAccountType.isAllowed(authMode, 8)) {
+            if (!LegacyAccountType.isAllowed(mAuthMode, 8)) {
                 filterBuilder.exclude(PassportAccountType.SOCIAL);
             }
         }
