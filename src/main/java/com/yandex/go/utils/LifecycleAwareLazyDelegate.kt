@@ -28,18 +28,15 @@ internal class LifecycleAwareLazyDelegate<T>(
                 // destroyed, it is returned but no observer is added to clear it.
                 storedValue = initializer()
 
-                val ownerLifecycle = if (owner is Fragment) {
+                val lifecycleOwner = if (owner is Fragment) {
                     // viewLifecycleOwner throws while the fragment has no view.
                     owner.viewLifecycleOwner
                 } else owner
 
-                if (ownerLifecycle.lifecycle.currentState == Lifecycle.State.DESTROYED) {
+                if (lifecycleOwner.lifecycle.currentState == Lifecycle.State.DESTROYED) {
                     Log.wtf("LifecycleAwareDelegate", "Initialization failed because lifecycle has been destroyed!")
                 } else {
-                    val finalOwnerLifecycle = if (owner is Fragment) {
-                        owner.viewLifecycleOwner
-                    } else owner
-                    finalOwnerLifecycle.lifecycle.addObserver(DestroyObserver())
+                    lifecycleOwner.lifecycle.addObserver(DestroyObserver())
                 }
 
             }

@@ -43,19 +43,19 @@ internal class DomikStatefulReporter(val analyticsTrackerWrapper: AnalyticsTrack
      * caller entries with the same name. session_hash and source may be stored as null.
      */
     fun addCommonParams(data: Map<String, String?>): Map<String, String?> {
-        val error = HashMap(data)
-        error["session_hash"] = sessionHash
-        error["from"] = if (fromSdk) "sdk" else "app"
-        error["conditions_met"] = if (conditionsMet) "true" else "false"
+        val params = HashMap(data)
+        params["session_hash"] = sessionHash
+        params["from"] = if (fromSdk) "sdk" else "app"
+        params["conditions_met"] = if (conditionsMet) "true" else "false"
         // This key is added only when true and never set to "false".
         if (preferPhonishAuth) {
-            error["prefer_phonish_auth"] = "true"
+            params["prefer_phonish_auth"] = "true"
         }
         if (regOrigin != null) {
-            error["reg_origin"] = regOrigin.toString().lowercase(Locale.getDefault())
+            params["reg_origin"] = regOrigin.toString().lowercase(Locale.getDefault())
         }
-        error["source"] = source
-        return error
+        params["source"] = source
+        return params
     }
 
     /**

@@ -76,21 +76,21 @@ public class LoginValidationIndicator extends FrameLayout {
 
         // Updated at once, before the 150 ms animations finish.
         currentState = newState;
-        View invalidView = stateViews.get(oldState);
-        View validView = stateViews.get(newState);
-        if (invalidView != null) {
+        View oldView = stateViews.get(oldState);
+        View newView = stateViews.get(newState);
+        if (oldView != null) {
             // The old view stays VISIBLE and only ends transparent; with a measured height of 48
             // px it ends at translationY -48.
-            invalidView.animate().setDuration(150).alpha(0F).start();
-            invalidView.animate().setDuration(150).translationY(-getMeasuredHeight()).start();
+            oldView.animate().setDuration(150).alpha(0F).start();
+            oldView.animate().setDuration(150).translationY(-getMeasuredHeight()).start();
         }
-        if (validView != null) {
+        if (newView != null) {
             // The new view starts transparent one height below (48 px → +48) and slides up to 0.
-            validView.setAlpha(0F);
-            validView.setVisibility(View.VISIBLE);
-            validView.animate().setDuration(150).alpha(1F).start();
-            validView.setTranslationY(getMeasuredHeight());
-            validView.animate().setDuration(150).translationY(0F).start();
+            newView.setAlpha(0F);
+            newView.setVisibility(View.VISIBLE);
+            newView.animate().setDuration(150).alpha(1F).start();
+            newView.setTranslationY(getMeasuredHeight());
+            newView.animate().setDuration(150).translationY(0F).start();
         }
     }
 }
