@@ -11,6 +11,7 @@ import java.util.Objects;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Hosts SuspiciousEnterFragment, built from this activity's intent extras.
@@ -21,7 +22,6 @@ public class SuspiciousEnterActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        getRequestedOrientation();
         // The portrait lock is best-effort: if the platform throws IllegalStateException, the
         // activity opens in its current orientation.
         try {
@@ -37,14 +37,14 @@ public class SuspiciousEnterActivity extends BaseActivity {
         // adding it again would duplicate it.
         if (savedInstanceState == null) {
             FragmentManager fm = getSupportFragmentManager();
-            androidx.fragment.app.FragmentTransaction t = fm.beginTransaction();
+            FragmentTransaction transaction = fm.beginTransaction();
             Bundle extras = getIntent().getExtras();
             // Extras are required; starting without any throws NullPointerException here.
             Objects.requireNonNull(extras);
             Fragment fragment = new SuspiciousEnterFragment();
             fragment.setArguments(extras);
-            t.add(R.id.container, fragment, null);
-            t.commit();
+            transaction.add(R.id.container, fragment, null);
+            transaction.commit();
         }
     }
 }
