@@ -43,7 +43,7 @@ internal abstract class GenericViewTarget<out T : View> : ViewTarget<T>, Transit
      * The outgoing drawable is stopped before it is replaced so it does not keep animating.
      */
     private fun updateDrawable(drawable: Drawable?) {
-        ((this.drawable as? Animatable))?.stop()
+        (this.drawable as? Animatable)?.stop()
 
         setDrawable(drawable)
 
