@@ -10,7 +10,6 @@ import bolt.request.ImageRequest
 import bolt.target.ImageViewTarget
 import bolt.target.Target
 import kotlinx.coroutines.Job
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
